@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.NotificationTarget;
 import com.jalvilor.sertanejo.ActivityMain;
 import com.jalvilor.sertanejo.MainApplication;
-import com.jalvilor.sertanejo.Pojo.Song;
+import com.jalvilor.sertanejo.pojo.Song;
 import com.jalvilor.sertanejo.R;
 import com.jalvilor.sertanejo.receiver.NotificationButtonsReceiver;
 import com.jalvilor.sertanejo.services.PlayerService;

@@ -161,6 +161,7 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
         // SET ARROW COLOR
         Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left_white);
+        ((ObservableScrollView) mActivity.findViewById(R.id.sv_search_detail)).setScrollViewListener(this);
 
         // Rows are built here, not in onCreateView, because they look up the container through the
         // activity, which only finds it once this view is attached.
@@ -294,15 +295,19 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
                 ArrayList<Album> mAlbumData = data.getResults();
                 Album tempAlbum = null;
 
-                // The loop stops on the first match. If no slug matches, tempAlbum ends as the
-                // last album, and an empty list leaves it null.
+                // The loop stops on the first match. If no slug matches, tempAlbum stays null and
+                // the artist's song list opens instead.
                 for (int i = 0; i < mAlbumData.size(); i++) {
 
-                    tempAlbum = mAlbumData.get(i);
-
-                    if (song.album.equals(tempAlbum.getSlug())) {
+                    if (song.album.equals(mAlbumData.get(i).getSlug())) {
+                        tempAlbum = mAlbumData.get(i);
                         break;
                     }
+                }
+
+                if (tempAlbum == null) {
+                    createSongList(song);
+                    return;
                 }
 
                 Album album = tempAlbum;

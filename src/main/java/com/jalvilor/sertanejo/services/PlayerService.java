@@ -22,13 +22,14 @@ import com.google.android.exoplayer.upstream.DefaultAllocator;
 import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 import com.google.android.exoplayer.util.PlayerControl;
 import com.jalvilor.sertanejo.MainApplication;
-import com.jalvilor.sertanejo.Pojo.Song;
+import com.jalvilor.sertanejo.pojo.Song;
 import com.jalvilor.sertanejo.R;
 import com.jalvilor.sertanejo.extras.AudioFocusHelper;
 import com.jalvilor.sertanejo.extras.Config;
 import com.jalvilor.sertanejo.extras.MusicFocusable;
 import com.jalvilor.sertanejo.extras.NotificationHandler;
 import com.jalvilor.sertanejo.extras.Utils;
+import com.jalvilor.sertanejo.widget.WDGMusicWidget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,6 +142,7 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
                     setupHandler();
                     tryToGetAudioFocus();
                     NotificationHandler.setPlay();
+                    WDGMusicWidget.setPlay(mContext);
                 }
                 break;
             default:
@@ -244,6 +246,7 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
             Config.getPreference().putInt("player_current_position", mCurrentIndex);
             Config.getPreference().putListObject("player_current_data",songList);
             NotificationHandler.create();
+            WDGMusicWidget.updateWidget(mContext);
         }
     }
 
@@ -283,6 +286,7 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
                 // Saved position is in seconds, as returned by getMusicCurrentPosition().
                 Config.getPreference().putInt("player_current_time",getMusicCurrentPosition());
                 NotificationHandler.setPause();
+                WDGMusicWidget.setPause(mContext);
             }
         } catch(IllegalStateException ex){
             ex.printStackTrace();
@@ -560,6 +564,7 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
         }
         giveUpAudioFocus();
         NotificationHandler.delete();
+        WDGMusicWidget.clear(mContext);
         isPlaying = false;
         TIMES_SEND_FAILED = 0;
         mRandomList.clear();
