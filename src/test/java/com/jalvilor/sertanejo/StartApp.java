@@ -11,17 +11,12 @@ import com.jalvilor.sertanejo.extras.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import catalogue.CatalogueServer;
-
-import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
 
 /**
  * The start: runs the app under Robolectric against the catalogue server from stubs/, prints the
@@ -33,17 +28,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        CatalogueServer server = CatalogueServer.start();
-        Config.API_URL = server.url();
-        System.out.println("Catalogue server on " + server.url());
-        AppCompatActivity activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_top_song_list);
-        long deadline = System.currentTimeMillis() + 20000;
-        while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0)
-                && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        AppCompatActivity activity = Support.start();
+        System.out.println("Catalogue server on " + Config.API_URL);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_top_song_list);
+        Support.idleUntil(() -> list.getChildCount() > 0);
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -59,6 +47,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
-        server.stop();
+        Support.server().stop();
     }
 }

@@ -45,13 +45,8 @@ public class Config {
     public static boolean playerServiceStarted = false;
     public static Intent serviceIntent;
 
-    private static Preference mPreference;
-
     public static Preference getPreference() {
-        if (mPreference == null) {
-            mPreference = new Preference(MainApplication.getAppContext(), PREFERENCES_NAME);
-        }
-        return mPreference;
+        return new Preference(MainApplication.getAppContext(), PREFERENCES_NAME);
     }
 
     /**
