@@ -5,6 +5,7 @@ import com.jalvilor.sertanejo.extras.NotificationHandler;
 import com.jalvilor.sertanejo.fragments.FragmentApps;
 import com.jalvilor.sertanejo.fragments.FragmentPlaylistList;
 import com.jalvilor.sertanejo.services.PlayerService;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 
@@ -59,6 +60,10 @@ class Support {
         set(PlayerService.class, "player", null);
         set(PlayerService.class, "mWifiLock", null);
         ((List<?>) get(PlayerService.class, "mRandomList")).clear();
+        Enum<?> focus = (Enum<?>) get(PlayerService.class, "mAudioFocus");
+        set(PlayerService.class, "mAudioFocus", focus.getDeclaringClass().getEnumConstants()[0]);
+        // Picasso keeps the first test's context otherwise.
+        set(Picasso.class, "singleton", null);
         set(FragmentPlaylistList.class, "mPlaylistData", new ArrayList<>());
         NotificationHandler.mNotification = null;
         NotificationHandler.mNotificationBuilder = null;

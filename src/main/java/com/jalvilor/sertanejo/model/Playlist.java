@@ -4,6 +4,7 @@ import com.jalvilor.sertanejo.extras.Config;
 import com.jalvilor.sertanejo.pojo.Song;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 /**
  * A playlist of the user's own, stored with the others under Config.MY_PLAYLISTS.
@@ -14,7 +15,7 @@ public class Playlist {
     public ArrayList<Song> songs = new ArrayList<>();
 
     public Playlist(String name) {
-        this.id = String.valueOf(System.currentTimeMillis());
+        this.id = UUID.randomUUID().toString();
         this.name = name;
     }
 
