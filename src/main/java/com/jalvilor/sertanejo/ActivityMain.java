@@ -258,7 +258,7 @@ public class ActivityMain extends AppCompatActivity {
 
     private static void setShuffle() {
         mBigShuffle.setTextColor(mActivity.getResources().getColor(
-                Config.playerShufleActive ? R.color.colorAccent : R.color.colorTextSecondary));
+                Config.playerShufleActive ? R.color.colorPrimary : R.color.colorTextSecondary));
     }
 
     // PLAYER
