@@ -47,7 +47,6 @@ public class PlayerTest {
 
     @Test
     public void tapPlaysTheRowOnBarNotificationAndWidget() throws Exception {
-        Support.reset();
         ActivityMain a = Support.start();
         int w = widget();
         tap(a, 1);
