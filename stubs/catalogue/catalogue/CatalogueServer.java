@@ -1,4 +1,5 @@
-// Stand-in for the music catalogue server (not available to tests): answers every path of rest.ApiService on 127.0.0.1, computed from stubs/catalogue/catalogue.json.
+// Stand-in for the music catalogue server (not available to tests): answers every path of rest.ApiService on 127.0.0.1, computed from stubs/catalogue/catalogue.json,
+// and each song's mp3 address with generated silent MP3 frames lasting the song's duration.
 package catalogue;
 
 import com.google.gson.JsonArray;
@@ -53,18 +54,41 @@ public class CatalogueServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        JsonObject body = answer(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()));
-        if (body == null) {
+        String path = exchange.getRequestURI().getPath();
+        List<JsonObject> songs = where(list("songs"), "mp3", url() + path);
+        byte[] bytes = null;
+        String type = "application/json; charset=UTF-8";
+        if (!songs.isEmpty()) {
+            bytes = silentMp3(songs.get(0).get("duration").getAsInt());
+            type = "audio/mpeg";
+        } else {
+            JsonObject body = answer(path, query(exchange.getRequestURI().getRawQuery()));
+            if (body != null) bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        if (bytes == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
-            byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
         }
         exchange.close();
+    }
+
+    // Silent constant-bitrate MP3 of about the given seconds: MPEG-1 Layer III frames at 32 kbit/s, 32 kHz, mono, each
+    // 144 bytes (a 4-byte header, then side info and data all zero) and 36 ms long.
+    private static byte[] silentMp3(int seconds) {
+        int frames = Math.round(seconds * 1000 / 36f);
+        byte[] mp3 = new byte[frames * 144];
+        for (int i = 0; i < mp3.length; i += 144) {
+            mp3[i] = (byte) 0xFF;
+            mp3[i + 1] = (byte) 0xFB;
+            mp3[i + 2] = (byte) 0x18;
+            mp3[i + 3] = (byte) 0xC0;
+        }
+        return mp3;
     }
 
     // The JSON body for a path, or null for 404.

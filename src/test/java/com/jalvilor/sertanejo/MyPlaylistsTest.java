@@ -124,7 +124,7 @@ public class MyPlaylistsTest {
     /** Starts the service as the system would; the name of the song it plays. */
     private static String played() {
         Robolectric.buildService(PlayerService.class, Config.serviceIntent).create().startCommand(0, 1);
-        shadowOf(getMainLooper()).idle();
+        Support.idle();
         assertTrue(PlayerService.isPlaying);
         return PlayerService.songList.get(PlayerService.mCurrentIndex).getSong();
     }

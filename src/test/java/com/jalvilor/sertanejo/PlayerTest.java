@@ -30,6 +30,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +60,20 @@ public class PlayerTest {
         assertEquals("Flor do Cerrado - Rita Cerrado", notification().tickerText.toString());
         assertEquals("Flor do Cerrado|Rita Cerrado", texts(notice(), R.id.not_song, R.id.not_artist));
         assertEquals("Flor do Cerrado|Rita Cerrado - flor-do-cerrado", texts(widgetView(w), R.id.widget_song, R.id.widget_artist));
+    }
+
+    @Test
+    public void aSongPlayedToItsEndMakesTheNextOfTheQueueCurrent() throws Exception {
+        ActivityMain a = Support.start();
+        tap(a, 0);
+        // Its mp3 lasts 224 s (6222 frames of 36 ms).
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(223));
+        assertEquals("Porteira Aberta", now());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+        assertTrue(PlayerService.isPlaying);
+        assertEquals("Flor do Cerrado", now());
+        assertEquals("Flor do Cerrado", texts(a, R.id.tv_small_song));
     }
 
     @Test
@@ -183,6 +200,7 @@ public class PlayerTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(PlayerService.isPlaying);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle();
         assertEquals(a.getString(R.string.error_play_song), ShadowToast.getTextOfLatestToast());
         assertTrue(PlayerService.isPlaying);
         assertEquals("Song 1", now());
@@ -222,12 +240,13 @@ public class PlayerTest {
     }
 
     static void idle() {
-        shadowOf(getMainLooper()).idle();
+        Support.idle();
     }
 
-    /** Starts ActivityMain over a cached top list of n songs; those in noMp3 have no mp3 address. */
+    /** Starts ActivityMain over a cached top list of n songs, with the catalogue's mp3s; those in noMp3 have no mp3 address. */
     static ActivityController<ActivityMain> open(int n, Integer... noMp3) throws Exception {
         Support.reset();
+        DataSongs served = new Gson().fromJson(new InputStreamReader(new URL(Support.server().url() + "/top.json").openStream(), StandardCharsets.UTF_8), DataSongs.class);
         DataSongs top = new DataSongs();
         top.songs = new ArrayList<>();
         for (int i = 0; i < n; i++) {
@@ -238,7 +257,7 @@ public class PlayerTest {
             s.album = "";
             s.duration = "200";
             s.image1 = "http://127.0.0.1:1/" + i + "-1.jpg";
-            s.mp3 = Arrays.asList(noMp3).contains(i) ? "" : "http://127.0.0.1:1/" + i + ".mp3";
+            s.mp3 = Arrays.asList(noMp3).contains(i) ? "" : served.songs.get(i).getMp3();
             top.songs.add(s);
         }
         Config.getPreference().putString("/top.json", new Gson().toJson(top));

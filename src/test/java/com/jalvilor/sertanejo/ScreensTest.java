@@ -210,7 +210,7 @@ public class ScreensTest {
     // HELPERS
 
     private static void idle() {
-        shadowOf(getMainLooper()).idle();
+        Support.idle();
     }
 
     private Fragment screen() {

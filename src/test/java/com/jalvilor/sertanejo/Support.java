@@ -1,5 +1,6 @@
 package com.jalvilor.sertanejo;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.jalvilor.sertanejo.extras.Config;
 import com.jalvilor.sertanejo.extras.NotificationHandler;
 import com.jalvilor.sertanejo.fragments.FragmentApps;
@@ -82,6 +83,28 @@ class Support {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** Runs the main looper, and on while the player loads its song off the main thread. */
+    static void idle() {
+        try {
+            shadowOf(getMainLooper()).idle();
+            idleUntil(() -> state() != ExoPlayer.STATE_PREPARING);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int state() {
+        try {
+            Object player = get(PlayerService.class, "player");
+            if (player == null) return ExoPlayer.STATE_IDLE;
+            Field state = player.getClass().getDeclaredField("mState");
+            state.setAccessible(true);
+            return state.getInt(player);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (Retrofit answers on other threads). */

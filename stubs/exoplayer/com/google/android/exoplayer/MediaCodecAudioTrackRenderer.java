@@ -1,9 +1,9 @@
 // Stand-in for ExoPlayer 1.x (not served by any registry): holds the source for the stand-in player; no audio is decoded.
 package com.google.android.exoplayer;
 
-import android.net.Uri;
-
 import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+
+import java.io.IOException;
 
 public class MediaCodecAudioTrackRenderer {
     private final ExtractorSampleSource mSource;
@@ -12,7 +12,7 @@ public class MediaCodecAudioTrackRenderer {
         mSource = source;
     }
 
-    Uri getUri() {
-        return mSource.getUri();
+    byte[] load() throws IOException {
+        return mSource.load();
     }
 }
