@@ -405,7 +405,8 @@ public class ActivityMain extends AppCompatActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.main_layout, fragment);
         transaction.addToBackStack(null);
-        transaction.commit();
+        // Also reached from the search answer, which may come after the user left.
+        transaction.commitAllowingStateLoss();
     }
 
     private void search(String query, final boolean songs) {
@@ -482,5 +483,12 @@ public class ActivityMain extends AppCompatActivity {
         MainApplication.setActivityVisible(false);
         unregisterReceiver(mPlayerReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A search answer after a rotation then finds its dialog closed, not detached.
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

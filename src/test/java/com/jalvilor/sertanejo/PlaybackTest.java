@@ -4,6 +4,8 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.lang.reflect.Method;
 
 import static android.telephony.TelephonyManager.*;
 import static com.jalvilor.sertanejo.PlayerTest.*;
@@ -37,6 +41,8 @@ public class PlaybackTest {
         assertTrue(PlayerService.isPlaying);
         assertEquals("Song 1", now());
         assertEquals("Song 1", texts(a, R.id.tv_small_song));
+        press(notice(), R.id.not_prev);
+        assertEquals("Song 0", now());
         press(notice(), R.id.not_close);
         assertNull(Support.get(PlayerService.class, "player"));
         assertFalse(PlayerService.isPlaying);
@@ -74,6 +80,11 @@ public class PlaybackTest {
         press(widgetView(w), R.id.widget_btn_prev_normal);
         assertEquals("Song 1", now());
         assertTrue(PlayerService.isPlaying);
+        // Rebuilt by its host (on rotation, say), it keeps the song and working buttons.
+        shadowOf(AppWidgetManager.getInstance(ctx())).reconstructWidgetViewAsIfPhoneWasRotated(w);
+        assertEquals("Song 1", texts(widgetView(w), R.id.widget_song));
+        press(widgetView(w), R.id.widget_btn_pause);
+        assertFalse(PlayerService.isPlaying);
     }
 
     @Test
@@ -86,6 +97,18 @@ public class PlaybackTest {
         a.findViewById(R.id.btn_small_play_pause).performClick();
         assertEquals("00", calls(phone, CALL_STATE_RINGING, CALL_STATE_IDLE));
         assertTrue(PlayerService.pausedByUser);
+        // Stopped by the system, the service lets go of the player, the Wi-Fi lock and the call
+        // listener; the next one takes the lock again.
+        WifiManager.WifiLock lock = (WifiManager.WifiLock) Support.get(PlayerService.class, "mWifiLock");
+        PlayerService.mPlayerService.onDestroy();
+        assertNull(Support.get(PlayerService.class, "player"));
+        assertFalse(lock.isHeld());
+        Method listeners = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+        listeners.setAccessible(true);
+        assertFalse(((Iterable<?>) listeners.invoke(phone, PhoneStateListener.LISTEN_CALL_STATE)).iterator().hasNext());
+        a.findViewById(R.id.btn_small_play_pause).performClick();
+        serve();
+        assertTrue(((WifiManager.WifiLock) Support.get(PlayerService.class, "mWifiLock")).isHeld());
     }
 
     @Test
@@ -105,6 +128,11 @@ public class PlaybackTest {
         assertTrue(PlayerService.isPlaying);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // A later gain leaves the volume the user has set since.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         // A gain does not undo the user's pause.
         a.findViewById(R.id.btn_small_play_pause).performClick();
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,8 @@ import com.jalvilor.sertanejo.fragments.FragmentSongList;
 import com.jalvilor.sertanejo.model.Playlist;
 import com.jalvilor.sertanejo.pojo.Song;
 import com.jalvilor.sertanejo.services.PlayerService;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +95,14 @@ public class ScreensTest {
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.viola", store.getDataString());
+        // Installed since the list came, an app's row is emptied, also one reused from another app.
+        installed = new PackageInfo();
+        installed.packageName = "com.example.viola";
+        shadowOf(a.getPackageManager()).installPackage(installed);
+        RecyclerView list = a.findViewById(R.id.rv_apps_list);
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_item_title)).getText().toString());
     }
 
     @Test
@@ -110,6 +122,11 @@ public class ScreensTest {
         ask(R.id.menu_search_artists, "Porteira");
         assertEquals(Arrays.asList("Lúcio Porteira"), searchRows(R.id.tv_artist_name));
         assertEquals("Artists", title());
+        // The user leaves the app before the answer: the results are there on return.
+        query(R.id.menu_search_songs, "carta");
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, new Bundle());
+        Support.idleUntil(() -> title().equals("Songs"));
+        assertEquals("Carta ao Peão", searchRows(R.id.tv_song_name).get(0));
     }
 
     @Test
@@ -191,6 +208,14 @@ public class ScreensTest {
         searchRow(0); // "Carta ao Peão", no album
         assertPlaying("1013", 2);
         assertTrue(screen() instanceof FragmentSongList);
+
+        // The user leaves the app before the album list comes: the album is there on return.
+        ask(R.id.menu_search_songs, "de");
+        searchRows(R.id.tv_song_name);
+        ((ViewGroup) a.findViewById(R.id.ly_search_item_list)).getChildAt(1).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, new Bundle());
+        assertPlaying("1002", 1);
+        assertTrue(screen() instanceof FragmentAlbum);
     }
 
     @Test
@@ -258,11 +283,17 @@ public class ScreensTest {
     }
 
     /** Opens the menu entry's query dialog and confirms the text. */
-    private AlertDialog ask(int menuId, String query) throws Exception {
+    private AlertDialog query(int menuId, String query) {
         shadowOf(a).clickMenuItem(menuId);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(query);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    /** As query, then waits for the answer. */
+    private AlertDialog ask(int menuId, String query) throws Exception {
+        AlertDialog dialog = query(menuId, query);
         // Until the loading dialog is gone and the new screen is in.
         Support.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         idle();

@@ -59,6 +59,12 @@ public class AdapterApp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             itemHolder.itemSubTitle.setVisibility(View.VISIBLE);
             // The subtitle reads the category label, a colon and a space, then the app type.
             itemHolder.itemSubTitle.setText(mActivity.getResources().getString(R.string.category) + ": " + app.getType());
+        } else {
+            // A reused row is emptied, so it shows nothing of the app it was bound to before.
+            Picasso.with(mActivity).cancelRequest(itemHolder.itemImage);
+            itemHolder.itemImage.setImageResource(R.drawable.ic_default_img);
+            itemHolder.itemTitle.setText("");
+            itemHolder.itemSubTitle.setText("");
         }
     }
 

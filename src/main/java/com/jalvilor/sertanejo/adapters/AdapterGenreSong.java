@@ -38,14 +38,10 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static final int TYPE_HEADER = 2;
     private static final int TYPE_ITEM = 1;
 
-    /**
-     * Static fields are shared by every instance, so a newer adapter's activity and header
-     * background replace an older one's.
-     */
-    private static FragmentActivity mActivity;
+    private FragmentActivity mActivity;
     private ArrayList<HashMap<String, Artist>> mArrayListArtists = new ArrayList<HashMap<String, Artist>>();
     private ArrayList<Song> mArrayListSongs = new ArrayList<Song>();
-    private static ImageView mBackgroundImage;
+    private ImageView mBackgroundImage;
     private String mGenreImage;
     private String mGenreTitle;
 

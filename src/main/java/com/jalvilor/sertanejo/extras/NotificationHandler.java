@@ -161,6 +161,18 @@ public class NotificationHandler {
                         0
                 )
         );
+        getSmallRemoteViews().setOnClickPendingIntent(
+                R.id.not_prev,
+                PendingIntent.getBroadcast(
+                        MainApplication.getAppContext(),
+                        0,
+                        new Intent(
+                                MainApplication.getAppContext(),
+                                NotificationButtonsReceiver.class
+                        ).setAction("com.jalvilor.sertanejo.notification.PREVIOUS"),
+                        0
+                )
+        );
 
         // configuração de visibilidade inicial dos botões do player quando a notificação é criada
         getSmallRemoteViews().setViewVisibility(R.id.not_loading_song, View.VISIBLE);

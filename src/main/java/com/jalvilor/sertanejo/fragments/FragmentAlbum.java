@@ -122,12 +122,13 @@ public class FragmentAlbum extends Fragment {
             public void success(DataSongs data, Response response) {
                 mSongData = data.getResults();
                 setSongListAdapter();
-                mProgressDialog.dismiss();
+                // After a rotation this screen's dialog went with its window.
+                if (isAdded()) mProgressDialog.dismiss();
             }
 
             @Override
             public void failure(RetrofitError error) {
-                mProgressDialog.dismiss();
+                if (isAdded()) mProgressDialog.dismiss();
                 Toast.makeText(mActivity, "Album: " + mActivity.getResources().getString(R.string.error_list), Toast.LENGTH_SHORT).show();
             }
         });

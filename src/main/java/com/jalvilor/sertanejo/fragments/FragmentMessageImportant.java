@@ -113,6 +113,9 @@ public class FragmentMessageImportant extends Fragment {
                 mMainActivity.startActivity(browserIntent);
             }
         });
+        if (mType == MessageImportantType.NEED_UPGRADE) {
+            needUpgrade();
+        }
     }
 
     private void needUpgrade() {

@@ -65,7 +65,7 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
     private String mTypeList = "0";
 
     // ACTIVITY
-    private static FragmentActivity mActivity;
+    private FragmentActivity mActivity;
 
 
     public FragmentSearchDetail() {
@@ -130,8 +130,6 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
             return null;
         }
 
-        // This is kept in a static field so the static navigation helpers can reach it. It holds
-        // the activity of the most recently created view.
         mActivity = getActivity();
 
         rootView = inflater.inflate(R.layout.fragment_search_detail, container, false);
@@ -283,7 +281,7 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
      *
      * @param song Song Object
      */
-    private static void createAlbumSongList(final Song song) {
+    private void createAlbumSongList(final Song song) {
 
         // The album is found by fetching all of the artist's albums and matching song.album
         // against each slug.
@@ -315,10 +313,12 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
                 // song.id is passed so the album view knows which track was selected.
                 FragmentAlbum fragmentAlbum = FragmentAlbum.newInstance(album, song.id);
 
+                // The answer may come after the user left the app or the screen: the album then
+                // opens on return, or not at all once this activity is gone.
                 FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.main_layout, fragmentAlbum);
                 transaction.addToBackStack(null);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
 
             @Override
@@ -333,7 +333,7 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
      *
      * @param song Song Object
      */
-    private static void createSongList(final Song song) {
+    private void createSongList(final Song song) {
 
         FragmentSongList fragmentSongList = FragmentSongList.newInstance(song.artistId, song.artist, song);
         FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
@@ -342,7 +342,8 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
         // This back stack entry is named "FragmentArtist", while the other entries here are
         // unnamed.
         transaction.addToBackStack("FragmentArtist");
-        transaction.commit();
+        // Also reached from the album answer, which may come after the user left.
+        transaction.commitAllowingStateLoss();
     }
 
     /**

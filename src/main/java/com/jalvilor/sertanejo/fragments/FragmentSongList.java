@@ -67,16 +67,16 @@ public class FragmentSongList extends Fragment {
      */
     public ArrayList<Song> mSongData1 = new ArrayList<>();
     //ADAPTERS
-    private static AdapterSongRow mAdapter;
+    private AdapterSongRow mAdapter;
     // VIEWS
-    private static FrameLayout mContainer;
-    private static RecyclerView mSongList;
-    public static ProgressDialog mProgressDialog;
+    private FrameLayout mContainer;
+    private RecyclerView mSongList;
+    public ProgressDialog mProgressDialog;
     // HEADER
     private RecyclerViewHeader mRecyclerHeader;
-    private static ImageView mSortSongs;
+    private ImageView mSortSongs;
     // ACTIVITY
-    private static FragmentActivity mActivity;
+    private FragmentActivity mActivity;
 
     private static final Handler mHandler = new Handler();
 
@@ -208,14 +208,15 @@ public class FragmentSongList extends Fragment {
                 mSongData = data.getResults(false);
                 mSongData1 = data.getResults(true);
                 setSongListAdapter();
-                if (mProgressDialog != null) {
+                // After a rotation this screen's dialog went with its window.
+                if (mProgressDialog != null && isAdded()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                mProgressDialog.dismiss();
+                if (isAdded()) mProgressDialog.dismiss();
                 Toast.makeText(mActivity, "Song List: " + mActivity.getResources().getString(R.string.error_list), Toast.LENGTH_SHORT).show();
             }
         });

@@ -59,6 +59,7 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
             BROADCAST_ACTION_FINISH = "com.jalvilor.sertanejo.END_PLAYER";
     private static Intent mBroadcastUpdateIntent;
     private static Intent mBroadcastFinishIntent;
+    private PhoneStateListener mPhoneStateListener;
 
     /**
      * Watchdog posted by play() for 15 s and cancelled once the player reports READY with
@@ -174,8 +175,8 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
             ex.printStackTrace();
         }
 
-        // The lock is static, so it is created and acquired once per process. release() keeps it;
-        // only externalRelease() lets it go.
+        // The lock is static. release() keeps it; externalRelease() lets it go, and the next
+        // creation takes it again.
         if (mWifiLock == null) //Keep WiFi awake while streaming
         {
             WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -185,7 +186,8 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
         mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         //Phone call control
-        telephonyManager.listen(new CustomPhoneStateListener(this),PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = new CustomPhoneStateListener(this);
+        telephonyManager.listen(mPhoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         mBroadcastUpdateIntent = new Intent(BROADCAST_ACTION_UPDATE);
         mBroadcastFinishIntent = new Intent(BROADCAST_ACTION_FINISH);
     }
@@ -235,8 +237,10 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
                 audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT);
                 player.prepare(audioRenderer);
                 playerControl = new PlayerControl(player);
-                // Every prepared track starts from 0 ms.
-                player.seekTo(0);
+                // Every prepared track starts from 0 ms, except a restart by playSong(), which goes
+                // on from the second saved on pause. The saved second is used up either way.
+                player.seekTo(mStartAtSeconds ? Config.getPreference().getInt("player_current_time", 0) * 1000L : 0);
+                Config.getPreference().putInt("player_current_time", 0);
                 if (!playerControl.isPlaying()) player.setPlayWhenReady(true);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -487,6 +491,7 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
                         AudioManager audioManager = (AudioManager) mPlayerService.getSystemService(Context.AUDIO_SERVICE);
                         int volumeToSet = currentVolume == 0 ? audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) : currentVolume;
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeToSet, 0);
+                        currentVolume = 0;
                     }
                 }
                 // Resume playback unless the user paused it.
@@ -546,6 +551,10 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
 
     @Override
     public void onDestroy() {
+        // Stopped with or without externalRelease(): the player, the Wi-Fi lock and the call-state
+        // listener go with the service.
+        externalRelease();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 
@@ -578,6 +587,7 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
             if (mWifiLock != null && mWifiLock.isHeld()) {
                 mWifiLock.release();
             }
+            mWifiLock = null;
         }catch(Exception ex){
             ex.printStackTrace();
         }

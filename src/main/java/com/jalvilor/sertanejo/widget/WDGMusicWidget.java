@@ -163,9 +163,9 @@ public class WDGMusicWidget extends AppWidgetProvider {
             remoteView.setOnClickPendingIntent(R.id.widget_btn_next_normal, PendingIntent.getBroadcast(context, 0, new Intent(context, WDGMusicWidget.class).setAction(WIDGET_ACTION_NEXT), 0));
             remoteView.setOnClickPendingIntent(R.id.widget_btn_prev_normal, PendingIntent.getBroadcast(context, 0, new Intent(context, WDGMusicWidget.class).setAction(WIDGET_ACTION_PREVIOUS), 0));
 
+            appWidgetManager.updateAppWidget(watchWidget, remoteView);
             // Leaves play and pause hidden until setPlay or setPause picks one.
             loadSong(context);
-            appWidgetManager.updateAppWidget(watchWidget, remoteView);
         }
     }
 
@@ -188,7 +188,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
             remoteView.setViewVisibility(R.id.widget_btn_prev_disabled, View.GONE);
             ComponentName thisWidget = new ComponentName(context, WDGMusicWidget.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(thisWidget, remoteView);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteView);
         }
     }
 
@@ -204,7 +204,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
             remoteView.setViewVisibility(R.id.widget_loading_song, View.GONE);
             ComponentName thisWidget = new ComponentName(context, WDGMusicWidget.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(thisWidget, remoteView);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteView);
         }
     }
 
@@ -220,7 +220,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
             remoteView.setViewVisibility(R.id.widget_loading_song, View.GONE);
             ComponentName thisWidget = new ComponentName(context, WDGMusicWidget.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(thisWidget, remoteView);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteView);
         }
     }
 
@@ -241,7 +241,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
             remoteView.setViewVisibility(R.id.widget_btn_next_disabled, View.VISIBLE);
             ComponentName thisWidget = new ComponentName(context, WDGMusicWidget.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(thisWidget, remoteView);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteView);
         }
     }
 
