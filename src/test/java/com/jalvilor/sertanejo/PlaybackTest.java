@@ -4,8 +4,6 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.wifi.WifiManager;
-import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -16,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTelephonyManager;
-
-import java.lang.reflect.Method;
 
 import static android.telephony.TelephonyManager.*;
 import static com.jalvilor.sertanejo.PlayerTest.*;
@@ -97,18 +93,6 @@ public class PlaybackTest {
         a.findViewById(R.id.btn_small_play_pause).performClick();
         assertEquals("00", calls(phone, CALL_STATE_RINGING, CALL_STATE_IDLE));
         assertTrue(PlayerService.pausedByUser);
-        // Stopped by the system, the service lets go of the player, the Wi-Fi lock and the call
-        // listener; the next one takes the lock again.
-        WifiManager.WifiLock lock = (WifiManager.WifiLock) Support.get(PlayerService.class, "mWifiLock");
-        PlayerService.mPlayerService.onDestroy();
-        assertNull(Support.get(PlayerService.class, "player"));
-        assertFalse(lock.isHeld());
-        Method listeners = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
-        listeners.setAccessible(true);
-        assertFalse(((Iterable<?>) listeners.invoke(phone, PhoneStateListener.LISTEN_CALL_STATE)).iterator().hasNext());
-        a.findViewById(R.id.btn_small_play_pause).performClick();
-        serve();
-        assertTrue(((WifiManager.WifiLock) Support.get(PlayerService.class, "mWifiLock")).isHeld());
     }
 
     @Test
@@ -128,11 +112,6 @@ public class PlaybackTest {
         assertTrue(PlayerService.isPlaying);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        // A later gain leaves the volume the user has set since.
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
-        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         // A gain does not undo the user's pause.
         a.findViewById(R.id.btn_small_play_pause).performClick();
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);

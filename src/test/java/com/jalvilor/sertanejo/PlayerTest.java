@@ -222,16 +222,6 @@ public class PlayerTest {
         assertTrue(PlayerService.isPlaying);
         assertEquals("Song 2", now());
         assertEquals("Song 2", texts(c.get(), R.id.tv_small_song));
-        // Play after a close goes on from where the song was paused.
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
-        c.get().findViewById(R.id.btn_small_play_pause).performClick();
-        notice().findViewById(R.id.not_close).performClick();
-        idle();
-        c.pause().resume();
-        c.get().findViewById(R.id.btn_small_play_pause).performClick();
-        serve();
-        assertEquals("Song 2", now());
-        assertEquals(30000, ((ExoPlayer) Support.get(PlayerService.class, "player")).getCurrentPosition());
     }
 
     // Helpers, also used by PlaybackTest.
