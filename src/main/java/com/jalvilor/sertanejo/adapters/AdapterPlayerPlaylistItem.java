@@ -48,7 +48,7 @@ public class AdapterPlayerPlaylistItem extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //Inflate the layout, initialize the View Holder
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_playlist_item, parent, false);
-        return new AdapterPlayerPlaylistItem.ItemViewHolder(v);
+        return new ItemViewHolder(v);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AdapterPlayerPlaylistItem extends RecyclerView.Adapter<RecyclerView
         // Get single row at each position
         final Song song = mArrayList.get(position);
 
-        AdapterPlayerPlaylistItem.ItemViewHolder itemHolder = (AdapterPlayerPlaylistItem.ItemViewHolder) holder;
+        ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
         //Set the data to View Holder
         itemHolder.songIndex.setText("" + (position + 1));

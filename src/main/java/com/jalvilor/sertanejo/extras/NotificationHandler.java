@@ -29,10 +29,9 @@ public class NotificationHandler {
 
 
     /**
-     * This resolves to "NOTIFICATION.MUSICASSERTANEJO.CREATE", the preference key for whether the
-     * player notification is active.
+     * Preference key for whether the player notification is active.
      */
-    private static final String NOTIFICATION_CREATE = "NOTIFICATION." + "musicassertanejo".toUpperCase() + ".CREATE";
+    private static final String NOTIFICATION_CREATE = "NOTIFICATION.MUSICASSERTANEJO.CREATE";
 
     public static final Integer NOTIFICATION_ID = 1;
     private static int PRIORITY_HIGH = 1;
@@ -189,7 +188,7 @@ public class NotificationHandler {
     private static void initBigRemoteViews() {
         // Big content views need API 16 or later. Below that, the big views are created but left
         // unconfigured.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             getBigRemoteViews().setOnClickPendingIntent(
                     R.id.not_close,
@@ -271,7 +270,7 @@ public class NotificationHandler {
 
         // Precondition: the current data list is non-empty, the position is in range, and the
         // entry is a Song. Otherwise this throws.
-        Song mSong = (Song) Config.getCurrentData().get(Config.getCurrentPosition());
+        Song mSong = Config.getCurrentData().get(Config.getCurrentPosition());
 
         view.setTextViewText(R.id.not_song, mSong.getSong());
 
@@ -292,11 +291,11 @@ public class NotificationHandler {
         if (!mSong.getId().equals("")) {
             putImageRemoteView(MainApplication.getAppContext(), view, mSong.getImage());
         } else {
-            putImageRemoteView2(MainApplication.getAppContext(), view);
+            putDefaultImageRemoteView(MainApplication.getAppContext(), view);
         }
     }
 
-    private static void putImageRemoteView2(final Context context, final RemoteViews view) {
+    private static void putDefaultImageRemoteView(final Context context, final RemoteViews view) {
         try {
             // The target is bound to the Notification cached at this moment. When the bitmap
             // arrives, Glide sets it on the shared view and re-posts under NOTIFICATION_ID.
@@ -331,7 +330,7 @@ public class NotificationHandler {
 
     private static NotificationCompat.Builder createNotificationBuilder() {
 
-        Song mSong = (Song) Config.getCurrentData().get(Config.getCurrentPosition());
+        Song mSong = Config.getCurrentData().get(Config.getCurrentPosition());
         Intent notificationIntent = new Intent(MainApplication.getAppContext(), ActivityMain.class);
         notificationIntent.putExtra(Config.SHOWBIGPLAYER, true);
         // Together these flags bring an existing ActivityMain to the top instead of stacking a new
@@ -387,7 +386,7 @@ public class NotificationHandler {
         initSmallRemoteViews();
         initBigRemoteViews();
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The big view is attached after the build, so it is attached to the cached
             // Notification directly rather than through the builder.
             getNotification().bigContentView = getBigRemoteViews();
@@ -415,7 +414,7 @@ public class NotificationHandler {
                 getSmallRemoteViews().setViewVisibility(R.id.not_pause, View.GONE);
                 getSmallRemoteViews().setViewVisibility(R.id.not_loading_song, View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     getBigRemoteViews().setViewVisibility(R.id.not_play, View.VISIBLE);
                     getBigRemoteViews().setViewVisibility(R.id.not_pause, View.GONE);
                     getBigRemoteViews().setViewVisibility(R.id.not_loading_song, View.GONE);
@@ -447,7 +446,7 @@ public class NotificationHandler {
                 getSmallRemoteViews().setViewVisibility(R.id.not_pause, View.VISIBLE);
                 getSmallRemoteViews().setViewVisibility(R.id.not_loading_song, View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     getBigRemoteViews().setViewVisibility(R.id.not_play, View.GONE);
                     getBigRemoteViews().setViewVisibility(R.id.not_pause, View.VISIBLE);
                     getBigRemoteViews().setViewVisibility(R.id.not_loading_song, View.GONE);
@@ -475,7 +474,7 @@ public class NotificationHandler {
                 getSmallRemoteViews().setViewVisibility(R.id.not_pause, View.GONE);
                 getSmallRemoteViews().setViewVisibility(R.id.not_loading_song, View.VISIBLE);
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     getBigRemoteViews().setViewVisibility(R.id.not_next, View.GONE);
                     getBigRemoteViews().setViewVisibility(R.id.not_next_disabled, View.VISIBLE);
                     getBigRemoteViews().setViewVisibility(R.id.not_prev, View.GONE);

@@ -149,7 +149,6 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
             default:
                 break;
         }
-        String stateString = "playWhenReady=" + playWhenReady + ", playbackState=";
     }
 
     @Override
@@ -465,8 +464,6 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
             // No focus and no ducking toggles playback: pause when playing, otherwise resume
             // unless the user paused.
             if (mAudioFocus == AudioFocus.NoFocusNoDuck) {
-                // Without focus and without ducking: pause if playing, otherwise resume
-                // unless the user paused it.
                 if (playerControl.isPlaying()) {
                     pause();
                     intent = new Intent("com.jalvilor.sertanejo.action.UPDATE_PLAY_PAUSE");
@@ -603,7 +600,6 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
      */
     public static void startPlaying(boolean startSeconds) {
         if (Config.mCurrentData != null) {
-            Config.serviceIntent = null;
             Config.serviceIntent = new Intent(MainApplication.getAppContext(), PlayerService.class);
             Config.serviceIntent.putExtra("player_current_index", Config.mCurrentPosition);
             Config.serviceIntent.putExtra("player_list", Config.mCurrentData);

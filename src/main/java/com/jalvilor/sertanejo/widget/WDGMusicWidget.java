@@ -127,7 +127,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             // Expects non-empty current data and a valid position; callers check
             // Config.dataIsEmpty() first.
-            Song mSong = (Song) Config.getCurrentData().get(Config.getCurrentPosition());
+            Song mSong = Config.getCurrentData().get(Config.getCurrentPosition());
 
             RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.wdgmusic_widget);
 
