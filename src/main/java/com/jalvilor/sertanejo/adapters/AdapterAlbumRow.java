@@ -107,12 +107,12 @@ public class AdapterAlbumRow extends RecyclerView.Adapter<AdapterAlbumRow.AlbumV
             Album album = mArrayList.get(getPosition()).get("album");
 
             // Create Fragment and Pass Object
-            FragmentAlbum fragmentPlaylist = FragmentAlbum.newInstance(album);
+            FragmentAlbum fragmentAlbum = FragmentAlbum.newInstance(album);
 
             // Add fragment on MainLayout
             FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
             // Replace plus the back stack means Back returns to this list.
-            transaction.replace(R.id.main_layout, fragmentPlaylist);
+            transaction.replace(R.id.main_layout, fragmentAlbum);
             transaction.addToBackStack(null);
             transaction.commit();
         }

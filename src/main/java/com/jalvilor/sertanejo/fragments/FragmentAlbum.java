@@ -42,8 +42,8 @@ import retrofit.client.Response;
 public class FragmentAlbum extends Fragment {
 
     // the fragment initialization parameters
-    private static final String ARGUMENTS_KEY_1 = "arguments_key_1";
-    private static final String ARGUMENTS_KEY_2 = "arguments_key_2";
+    private static final String ARGUMENTS_KEY_ALBUM = "arguments_key_1";
+    private static final String ARGUMENTS_KEY_SONG_ID = "arguments_key_2";
 
     private static final Handler mHandler = new Handler();
 
@@ -69,8 +69,8 @@ public class FragmentAlbum extends Fragment {
     public static FragmentAlbum newInstance(Album album, String songId) {
         FragmentAlbum fragment = new FragmentAlbum();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(ARGUMENTS_KEY_1, album);
-        bundle.putString(ARGUMENTS_KEY_2, songId);
+        bundle.putSerializable(ARGUMENTS_KEY_ALBUM, album);
+        bundle.putString(ARGUMENTS_KEY_SONG_ID, songId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -80,8 +80,8 @@ public class FragmentAlbum extends Fragment {
         if (container == null) {
             return null;
         }
-        mAlbum = (Album) getArguments().getSerializable(ARGUMENTS_KEY_1);
-        mSongId = getArguments().getString(ARGUMENTS_KEY_2);
+        mAlbum = (Album) getArguments().getSerializable(ARGUMENTS_KEY_ALBUM);
+        mSongId = getArguments().getString(ARGUMENTS_KEY_SONG_ID);
         mActivity = getActivity();
         return inflater.inflate(R.layout.fragment_album, container, false);
     }
@@ -158,6 +158,6 @@ public class FragmentAlbum extends Fragment {
     public void onStart() {
         super.onStart();
         //ANALYTICS
-        Utils.gaSendView(mActivity, "album".toUpperCase());
+        Utils.gaSendView(mActivity, "ALBUM");
     }
 }

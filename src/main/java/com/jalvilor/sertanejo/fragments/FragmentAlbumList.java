@@ -90,8 +90,8 @@ public class FragmentAlbumList extends Fragment {
         Utils.SetActionBarWhiteStyleAndTitle(mActivity, mArtist.getArtist());
         ActionBar mActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         mActionBar.show();
-        Toolbar Toolbar = (Toolbar) mActivity.findViewById(R.id.toolbar);
-        Toolbar.setNavigationIcon(R.drawable.ic_arrow_left_white);
+        Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_left_white);
         mProgressDialog = new ProgressDialog(mActivity);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setMessage(mActivity.getResources().getString(R.string.loading));
@@ -167,6 +167,6 @@ public class FragmentAlbumList extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        Utils.gaSendView(mActivity, "album_list".toUpperCase());
+        Utils.gaSendView(mActivity, "ALBUM_LIST");
     }
 }

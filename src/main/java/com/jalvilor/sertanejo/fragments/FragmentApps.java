@@ -127,6 +127,6 @@ public class FragmentApps extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        Utils.gaSendView(mActivity, "app_list".toUpperCase());
+        Utils.gaSendView(mActivity, "APP_LIST");
     }
 }

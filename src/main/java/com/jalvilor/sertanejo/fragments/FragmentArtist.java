@@ -100,6 +100,6 @@ public class FragmentArtist extends Fragment {
     public void onStart() {
         super.onStart();
         //ANALYTICS
-        Utils.gaSendView(mActivity, "artist".toUpperCase());
+        Utils.gaSendView(mActivity, "ARTIST");
     }
 }

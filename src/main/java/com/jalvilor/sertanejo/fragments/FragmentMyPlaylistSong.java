@@ -24,8 +24,8 @@ import com.jalvilor.sertanejo.model.Playlist;
  */
 public class FragmentMyPlaylistSong extends Fragment {
 
-    private static final String ARGUMENTS_KEY_1 = "arguments_key_1";
-    private static final String ARGUMENTS_KEY_2 = "arguments_key_2";
+    private static final String ARGUMENTS_KEY_ID = "arguments_key_1";
+    private static final String ARGUMENTS_KEY_NAME = "arguments_key_2";
 
     private String mId;
     private String mName;
@@ -38,8 +38,8 @@ public class FragmentMyPlaylistSong extends Fragment {
     public static FragmentMyPlaylistSong newInstance(String id, String name) {
         FragmentMyPlaylistSong fragment = new FragmentMyPlaylistSong();
         Bundle bundle = new Bundle();
-        bundle.putString(ARGUMENTS_KEY_1, id);
-        bundle.putString(ARGUMENTS_KEY_2, name);
+        bundle.putString(ARGUMENTS_KEY_ID, id);
+        bundle.putString(ARGUMENTS_KEY_NAME, name);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -49,8 +49,8 @@ public class FragmentMyPlaylistSong extends Fragment {
         if (container == null) {
             return null;
         }
-        mId = getArguments().getString(ARGUMENTS_KEY_1);
-        mName = getArguments().getString(ARGUMENTS_KEY_2);
+        mId = getArguments().getString(ARGUMENTS_KEY_ID);
+        mName = getArguments().getString(ARGUMENTS_KEY_NAME);
         mActivity = getActivity();
         return inflater.inflate(R.layout.fragment_my_playlist_song, container, false);
     }
@@ -81,6 +81,6 @@ public class FragmentMyPlaylistSong extends Fragment {
     public void onStart() {
         super.onStart();
         //ANALYTICS
-        Utils.gaSendView(mActivity, "my_playlist_songs".toUpperCase());
+        Utils.gaSendView(mActivity, "MY_PLAYLIST_SONGS");
     }
 }

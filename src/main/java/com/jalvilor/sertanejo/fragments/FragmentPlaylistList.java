@@ -139,7 +139,7 @@ public class FragmentPlaylistList extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        Utils.gaSendView(mActivity, "player_list".toUpperCase());
+        Utils.gaSendView(mActivity, "PLAYER_LIST");
     }
 
     @Override

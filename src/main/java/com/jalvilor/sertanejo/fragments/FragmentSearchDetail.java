@@ -46,13 +46,9 @@ import retrofit.client.Response;
  */
 public class FragmentSearchDetail extends Fragment implements ScrollViewListener {
 
-    // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
-    /**
-     * ARG_PARAM1 holds the list type as a string, and ARG_PARAM2 holds the list itself as a
-     * Serializable.
-     */
-    private static final String ARG_PARAM2 = "param2";
+    // the fragment initialization parameters: the list type as a string, and the list itself
+    private static final String ARG_TYPE_LIST = "param1";
+    private static final String ARG_DATA_LIST = "param2";
 
     private static final Handler mHandler = new Handler();
     // LISTS
@@ -81,8 +77,8 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
         FragmentSearchDetail fragment = new FragmentSearchDetail();
         Bundle args = new Bundle();
 
-        args.putString(ARG_PARAM1, "0");
-        args.putSerializable(ARG_PARAM2, songDataList);
+        args.putString(ARG_TYPE_LIST, "0");
+        args.putSerializable(ARG_DATA_LIST, songDataList);
         fragment.setArguments(args);
         return fragment;
     }
@@ -95,8 +91,8 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
         FragmentSearchDetail fragment = new FragmentSearchDetail();
         Bundle args = new Bundle();
 
-        args.putString(ARG_PARAM1, typeList);
-        args.putSerializable(ARG_PARAM2, artistDataList);
+        args.putString(ARG_TYPE_LIST, typeList);
+        args.putSerializable(ARG_DATA_LIST, artistDataList);
         fragment.setArguments(args);
         return fragment;
     }
@@ -108,14 +104,14 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
 
         if (getArguments() != null) {
 
-            mTypeList = getArguments().getString(ARG_PARAM1);
+            mTypeList = getArguments().getString(ARG_TYPE_LIST);
 
             // Only the field matching the type is filled; the other stays null. Only the matching
             // setter below may be called.
             if (mTypeList.equals("0")) {
-                mDataSongList = (ArrayList<Song>) getArguments().getSerializable(ARG_PARAM2);
+                mDataSongList = (ArrayList<Song>) getArguments().getSerializable(ARG_DATA_LIST);
             } else {
-                mDataArtistList = (ArrayList<Artist>) getArguments().getSerializable(ARG_PARAM2);
+                mDataArtistList = (ArrayList<Artist>) getArguments().getSerializable(ARG_DATA_LIST);
             }
         }
     }
@@ -264,7 +260,7 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
 
                     // A song with a non-empty album slug opens that album. Any other song falls
                     // back to the artist's song list.
-                    if (song.album != null && !song.getAlbum().equals("") && !song.getAlbum().equals(null)) {
+                    if (song.album != null && !song.getAlbum().equals("")) {
 
                         createAlbumSongList(song);
                         return;
@@ -291,24 +287,22 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
             public void success(DataAlbums data, Response response) {
 
                 ArrayList<Album> mAlbumData = data.getResults();
-                Album tempAlbum = null;
+                Album album = null;
 
-                // The loop stops on the first match. If no slug matches, tempAlbum stays null and
+                // The loop stops on the first match. If no slug matches, album stays null and
                 // the artist's song list opens instead.
                 for (int i = 0; i < mAlbumData.size(); i++) {
 
                     if (song.album.equals(mAlbumData.get(i).getSlug())) {
-                        tempAlbum = mAlbumData.get(i);
+                        album = mAlbumData.get(i);
                         break;
                     }
                 }
 
-                if (tempAlbum == null) {
+                if (album == null) {
                     createSongList(song);
                     return;
                 }
-
-                Album album = tempAlbum;
 
                 // song.id is passed so the album view knows which track was selected.
                 FragmentAlbum fragmentAlbum = FragmentAlbum.newInstance(album, song.id);
@@ -398,7 +392,7 @@ public class FragmentSearchDetail extends Fragment implements ScrollViewListener
         super.onStart();
 
         //ANALYTICS
-        Utils.gaSendView(mActivity, "search_detail".toUpperCase());
+        Utils.gaSendView(mActivity, "SEARCH_DETAIL");
     }
 
     @Override

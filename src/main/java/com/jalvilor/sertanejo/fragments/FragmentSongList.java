@@ -45,9 +45,9 @@ import retrofit.client.Response;
 public class FragmentSongList extends Fragment {
 
     // the fragment initialization parameters
-    private static final String ARGUMENTS_KEY_1 = "arguments_key_1";
-    private static final String ARGUMENTS_KEY_2 = "arguments_key_2";
-    private static final String ARGUMENTS_KEY_3 = "arguments_key_3";
+    private static final String ARGUMENTS_KEY_ARTIST_ID = "arguments_key_1";
+    private static final String ARGUMENTS_KEY_ARTIST_TITLE = "arguments_key_2";
+    private static final String ARGUMENTS_KEY_CURRENT_SONG = "arguments_key_3";
 
     /**
      * -1 means no current song was found. It is reset in onCreateView and set only by
@@ -60,12 +60,12 @@ public class FragmentSongList extends Fragment {
     private Song mCurrentSong;
 
     //LISTS
-    public static ArrayList<Song> mSongData = new ArrayList<>();
     /**
      * mSongData is static and public, so it is shared by every instance and readable from outside.
-     * It holds getResults(false), and mSongData1 holds getResults(true).
+     * It holds the songs in the order received, and mSongDataAlphabetic holds them sorted by title.
      */
-    public ArrayList<Song> mSongData1 = new ArrayList<>();
+    public static ArrayList<Song> mSongData = new ArrayList<>();
+    public ArrayList<Song> mSongDataAlphabetic = new ArrayList<>();
     //ADAPTERS
     private AdapterSongRow mAdapter;
     // VIEWS
@@ -101,9 +101,9 @@ public class FragmentSongList extends Fragment {
     public static FragmentSongList newInstance(String artistId, String artistTitle, Song currentSong) {
         FragmentSongList fragment = new FragmentSongList();
         Bundle bundle = new Bundle();
-        bundle.putString(ARGUMENTS_KEY_1, artistId);
-        bundle.putString(ARGUMENTS_KEY_2, artistTitle);
-        bundle.putSerializable(ARGUMENTS_KEY_3, currentSong);
+        bundle.putString(ARGUMENTS_KEY_ARTIST_ID, artistId);
+        bundle.putString(ARGUMENTS_KEY_ARTIST_TITLE, artistTitle);
+        bundle.putSerializable(ARGUMENTS_KEY_CURRENT_SONG, currentSong);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -119,9 +119,9 @@ public class FragmentSongList extends Fragment {
 
         // Arguments must come from newInstance. They are re-read every time the view is recreated,
         // and startAtPosition is reset.
-        mArtistId = getArguments().getString(ARGUMENTS_KEY_1);
-        mArtistTitle = getArguments().getString(ARGUMENTS_KEY_2);
-        mCurrentSong = (Song) getArguments().getSerializable(ARGUMENTS_KEY_3);
+        mArtistId = getArguments().getString(ARGUMENTS_KEY_ARTIST_ID);
+        mArtistTitle = getArguments().getString(ARGUMENTS_KEY_ARTIST_TITLE);
+        mCurrentSong = (Song) getArguments().getSerializable(ARGUMENTS_KEY_CURRENT_SONG);
         startAtPosition = -1;
         mActivity = getActivity();
 
@@ -172,15 +172,15 @@ public class FragmentSongList extends Fragment {
                             case R.id.menu_sort_popular: {
 
                                 // Sorting only swaps adapters over the lists already loaded:
-                                // "popular" uses mSongData and "alphabetic" uses mSongData1. No
-                                // request is made.
+                                // "popular" uses mSongData and "alphabetic" uses
+                                // mSongDataAlphabetic. No request is made.
                                 mAdapter = new AdapterSongRow(mActivity, mSongData, 1);
                                 mSongList.setAdapter(mAdapter);
                                 return true;
                             }
                             case R.id.menu_sort_alphabetic: {
 
-                                mAdapter = new AdapterSongRow(mActivity, mSongData1, 1);
+                                mAdapter = new AdapterSongRow(mActivity, mSongDataAlphabetic, 1);
                                 mSongList.setAdapter(mAdapter);
                                 return true;
                             }
@@ -206,7 +206,7 @@ public class FragmentSongList extends Fragment {
             public void success(DataSongs data, Response response) {
                 // Both orderings come from the same response.
                 mSongData = data.getResults(false);
-                mSongData1 = data.getResults(true);
+                mSongDataAlphabetic = data.getResults(true);
                 setSongListAdapter();
                 // After a rotation this screen's dialog went with its window.
                 if (mProgressDialog != null && isAdded()) {
@@ -265,7 +265,7 @@ public class FragmentSongList extends Fragment {
      */
     private void findPositionView(){
 
-        if(mCurrentSong != null && !mCurrentSong.equals("")){
+        if(mCurrentSong != null){
 
             for(int i = 0; i < mSongData.size(); i++){
 
@@ -290,6 +290,6 @@ public class FragmentSongList extends Fragment {
     public void onStart() {
         super.onStart();
         //ANALYTICS
-        Utils.gaSendView(mActivity, "artist_songs".toUpperCase());
+        Utils.gaSendView(mActivity, "ARTIST_SONGS");
     }
 }

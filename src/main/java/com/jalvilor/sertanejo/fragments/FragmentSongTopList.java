@@ -163,6 +163,6 @@ public class FragmentSongTopList extends Fragment {
         super.onStart();
 
         //ANALYTICS
-        Utils.gaSendView(mActivity, "songs_top_list".toUpperCase());
+        Utils.gaSendView(mActivity, "SONGS_TOP_LIST");
     }
 }

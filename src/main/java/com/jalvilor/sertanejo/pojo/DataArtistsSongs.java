@@ -34,12 +34,12 @@ public class DataArtistsSongs {
 		return songs;
 	}
 
-	public ArrayList<Song> getResultsSongs(boolean isShuffle) {
-		// mSongs is the same list as songs, so when isShuffle is true the field itself is sorted
+	public ArrayList<Song> getResultsSongs(boolean sortByTitle) {
+		// mSongs is the same list as songs, so when sortByTitle is true the field itself is sorted
 		// by song title. Every title must be non-null.
 		ArrayList<Song> mSongs = songs;
 
-		if (isShuffle) {
+		if (sortByTitle) {
 			Collections.sort(mSongs, new Comparator<Song>() {
 				public int compare(Song s1, Song s2) {
 					return s1.getSong().compareTo(s2.getSong());
@@ -54,13 +54,13 @@ public class DataArtistsSongs {
 		return data;
 	}
 
-	public ArrayList<Song> getResultsSongs(int limit, boolean isLimit) {
+	public ArrayList<Song> getResultsSongs(int limit, boolean shuffle) {
 		// Limit is clamped to the list size: 25 on 10 songs returns 10, and a negative limit
-		// returns an empty list. isLimit shuffles songs in place, so later calls see that order.
+		// returns an empty list. shuffle reorders songs in place, so later calls see that order.
 		if (limit > this.songs.size())
 			limit = this.songs.size();
 
-		if (isLimit) {
+		if (shuffle) {
 			Collections.shuffle(this.songs);
 		}
 

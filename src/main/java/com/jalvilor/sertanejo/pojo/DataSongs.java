@@ -21,13 +21,13 @@ public class DataSongs {
 	/**
 	 * List all songs
 	 */
-	public ArrayList<Song> getResults(boolean isShuffle) {
+	public ArrayList<Song> getResults(boolean sortByTitle) {
 
-		// Same list as songs, so when isShuffle is true the field itself is sorted by song title.
+		// Same list as songs, so when sortByTitle is true the field itself is sorted by song title.
 		// Titles must be non-null.
 		ArrayList<Song> mSongs = this.songs;
 
-		if (isShuffle) {
+		if (sortByTitle) {
 			Collections.sort(mSongs, new Comparator<Song>() {
 				public int compare(Song s1, Song s2) {
 					return s1.getSong().compareTo(s2.getSong());
@@ -45,13 +45,13 @@ public class DataSongs {
 	/**
 	 * List songs up to the given limit, optionally shuffled
 	 */
-	public ArrayList<Song> getResults(int limit, boolean isLimit) {
+	public ArrayList<Song> getResults(int limit, boolean shuffle) {
 		// Clamped to the list size: limit 25 on 10 songs gives 10, and a negative limit gives an
-		// empty list. isLimit shuffles songs in place first.
+		// empty list. shuffle reorders songs in place first.
 		if (limit > this.songs.size())
 			limit = this.songs.size();
 
-		if (isLimit) {
+		if (shuffle) {
 			Collections.shuffle(this.songs);
 		}
 
