@@ -268,8 +268,8 @@ public class NotificationHandler {
 
     private static void setupUIPlayer(RemoteViews view) {
 
-        // Precondition: the current data list is non-empty, the position is in range, and the
-        // entry is a Song. Otherwise this throws.
+        // Precondition: the current data list is non-empty and the position is in range.
+        // Otherwise this throws.
         Song mSong = Config.getCurrentData().get(Config.getCurrentPosition());
 
         view.setTextViewText(R.id.not_song, mSong.getSong());
